@@ -1,0 +1,29 @@
+package app.webview;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.torsalio.aos.MainActivity;
+
+public final class UpdateClickListener implements DialogInterface.OnClickListener {
+    public final String updateUrl;
+    public final MainActivity activity;
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        int requestCode = MainActivity.requestCode;
+        String updateURL = updateUrl;
+        MainActivity parent = (MainActivity)activity;
+        // Opens the URL and then finishes the activity. If no app can handle the URL,
+        // startActivity throws before finish() runs.
+        Intent updateIntent = new Intent("android.intent.action.VIEW", Uri.parse(updateURL));
+        parent.startActivity(updateIntent);
+        parent.finish();
+    }
+
+    public UpdateClickListener(String updateUrl, MainActivity parent) {
+        this.updateUrl = updateUrl;
+        activity = parent;
+    }
+}
