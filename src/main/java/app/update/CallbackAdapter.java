@@ -4,16 +4,22 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.util.Monitor;
-import app.util.PreferenceHelper;
 import app.webview.AppVersion;
 import app.webview.DialogClickListener;
 import app.webview.DismissClickListener;
 import app.webview.UpdateClickListener;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.perf.config.RemoteConfigManager;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.torsalio.aos.MainActivity;
 import com.torsalio.aos.QuinoaApp;
 
@@ -27,6 +33,8 @@ import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
 
+import storage.PreferenceStore;
+
 import x8.f0_2;
 
 import y7.h0_2;
@@ -38,10 +46,10 @@ public final class CallbackAdapter
         b5.q_2.a_2,
         w7.a_2,
         r8.a_2.a_3,
-        i6.a_2,
-        i6.d_2,
-        i6.f,
-        i6.h_2,
+        Continuation,
+        OnCompleteListener,
+        OnSuccessListener,
+        SuccessContinuation,
         io.selvedex.sdk.domain.function.b_2 {
     public final int kind;
     public final Object target;
@@ -77,11 +85,11 @@ public final class CallbackAdapter
 
     @Override
     public final Object a() {
-        return ((io.selvedex.sdk.q.d_2) target).getJson();
+        return ((io.selvedex.sdk.domain.model.IDataModel) target).getJson();
     }
 
     @Override
-    public final void e(Object t) {
+    public final void onSuccess(Object t) {
         RemoteConfigManager.a((RemoteConfigManager) target, (Boolean) t);
     }
 
@@ -102,7 +110,7 @@ public final class CallbackAdapter
     }
 
     @Override
-    public final void f(i6.i_2 task) {
+    public final void onComplete(Task task) {
         try {
             // Kind 7 completes the pending value with null whatever the task's outcome. Every
             // other kind is treated as the update check.
@@ -114,30 +122,15 @@ public final class CallbackAdapter
                 }
                 default: {
                     MainActivity activity = (MainActivity) target;
-                    boolean isTaskSuccess = task.n();
+                    boolean isTaskSuccess = task.isSuccessful();
                     if (isTaskSuccess) {
                         try {
                             // ANDROID_APP_VER 의 정보를 json 으로 파싱하는 작업을 합니다
                             // read ANDROID_APP_VER from remote config; empty when no value exists
-                            o9.f getHandler = activity.remoteConfig.f_3;
-                            o9.b_2 activatedCache = getHandler.c;
-                            // The activated value wins; the defaults are consulted only when it is
-                            // absent.
-                            String updateInfoString = o9.f.e(activatedCache, "ANDROID_APP_VER");
-                            if (updateInfoString != null) {
-                                getHandler.b(o9.f.c(activatedCache), "ANDROID_APP_VER");
-                            } else {
-                                updateInfoString = o9.f.e(getHandler.d, "ANDROID_APP_VER");
-                                if (updateInfoString == null) {
-                                    Log.w("FirebaseRemoteConfig",
-                                            String.format("No value of type '%s' exists for parameter key '%s'.",
-                                                    "String", "ANDROID_APP_VER"));
-                                    // An empty string makes the JSONObject constructor below
-                                    // throw, so the catch swallows it and nothing is stored or
-                                    // shown.
-                                    updateInfoString = "";
-                                }
-                            }
+                            // An empty string makes the JSONObject constructor below
+                            // throw, so the catch swallows it and nothing is stored or
+                            // shown.
+                            String updateInfoString = activity.remoteConfig.getString("ANDROID_APP_VER");
                             JSONObject updateInfoJsonObj = new JSONObject(updateInfoString);
 
                             // 최신 버전 이며 appVersion 문자열 객체로 생성
@@ -164,7 +157,7 @@ public final class CallbackAdapter
                             versionJson.put("update_url", updateUrl);
                             // Stored before the tier check, so app_version is written even when no
                             // dialog follows.
-                            PreferenceHelper.put(QuinoaApp.Companion.getPrefs(), "app_version", versionJson.toString());                       // 내 버전과 최신 버전 정보를 저장 합니다.
+                            PreferenceStore.put(QuinoaApp.Companion.getPrefs(), "app_version", versionJson.toString());                       // 내 버전과 최신 버전 정보를 저장 합니다.
                             Monitor.log("### set app_version : " + (String) QuinoaApp.Companion.getPrefs().get("", "app_version"));
 
                             Monitor.log("### midVersion : " + midUpgradeVersion);
@@ -176,9 +169,9 @@ public final class CallbackAdapter
                             if (activity.appVersion.compareTo(lastestVersion) < 0)
                             {
                                 // Order matters: the MIN tier is tested first, and a version equal
-                                // to MIN counts as below it. With min < mine < mid < latest, the
+                                // to MIN is not below it. With min <= mine < mid < latest, the
                                 // MID entry is used. With mine at or above mid, nothing is shown.
-                                if (activity.appVersion.compareTo(minUpgradeVersion) <= 0)
+                                if (activity.appVersion.compareTo(minUpgradeVersion) < 0)
                                 {
                                     // 강제 업데이테
                                     // 해당 버전이 업데이트 필요한 버전보다 작을 경우
@@ -200,7 +193,7 @@ public final class CallbackAdapter
                                 }
 
                                 Monitor.log("### isForceUpdate : " + isForceUpdate);
-                                androidx.appcompat.app.b_2.a_2 dialogBuilder;
+                                AlertDialog.Builder dialogBuilder;
 
                                 //강제 업데이트
                                 if (isForceUpdate)
@@ -208,28 +201,25 @@ public final class CallbackAdapter
                                     // The forced dialog offers only the update button. The
                                     // recommended one below adds a "나중에" button that only
                                     // dismisses.
-                                    dialogBuilder = new androidx.appcompat.app.b_2.a_2(activity);
-                                    AlertController.b_2 params = dialogBuilder.a;
-                                    params.f = updateMessage;
-                                    params.m = false;
-                                    dialogBuilder.b("업데이트", new DialogClickListener(updateUrl, activity, 1));
+                                    dialogBuilder = new AlertDialog.Builder(activity);
+                                    dialogBuilder.setMessage(updateMessage);
+                                    dialogBuilder.setCancelable(false);
+                                    dialogBuilder.setPositiveButton("업데이트", new DialogClickListener(updateUrl, activity, 1));
                                 }
                                 else
                                 {
                                     // 권장 업데이트
-                                    dialogBuilder = new androidx.appcompat.app.b_2.a_2(activity);
-                                    AlertController.b_2 params = dialogBuilder.a;
-                                    params.f = updateMessage;
-                                    params.m = false;
+                                    dialogBuilder = new AlertDialog.Builder(activity);
+                                    dialogBuilder.setMessage(updateMessage);
+                                    dialogBuilder.setCancelable(false);
 
-                                    dialogBuilder.b("업데이트", new UpdateClickListener(updateUrl, activity));
+                                    dialogBuilder.setPositiveButton("업데이트", new UpdateClickListener(updateUrl, activity));
                                     DismissClickListener dismissClickListener = new DismissClickListener();
 
-                                    params.i = "나중에";
-                                    params.j = dismissClickListener;
+                                    dialogBuilder.setNegativeButton("나중에", dismissClickListener);
                                 }
 
-                                androidx.appcompat.app.b_2 dialog = dialogBuilder.a();
+                                AlertDialog dialog = dialogBuilder.create();
                                 dialog.show();
                             }
                             else {
@@ -249,7 +239,7 @@ public final class CallbackAdapter
                         versionJson.put("new_version", "");      // 최신 버전
                         versionJson.put("is_upt_btn", "false");  // 최신 버전이 있을 경우 true
 
-                        PreferenceHelper.put(QuinoaApp.Companion.getPrefs(), "app_version", versionJson.toString());
+                        PreferenceStore.put(QuinoaApp.Companion.getPrefs(), "app_version", versionJson.toString());
                     }
                     return;
                 }
@@ -261,33 +251,21 @@ public final class CallbackAdapter
     }
 
     @Override
-    public final i6.i_2 g(Object voidObject) {
-        // Starts both lookups at once. The continuation runs on remoteConfig.b only after both
-        // tasks have completed.
-        final n9.a_2 remoteConfig = (n9.a_2) target;
-        final i6.i_2<o9.c_2> instanceIdTask = remoteConfig.c
-                .b();
-
-        final i6.i_2<o9.c_2> remoteTemplateTask = remoteConfig.d
-                .b();
-
-        return i6.l_2.g(instanceIdTask,
-                        remoteTemplateTask).h(
-                remoteConfig.b,
-                (new b5.n_2(remoteConfig, instanceIdTask, remoteTemplateTask)));
+    public final Task then(Object voidObject) {
+        return ((FirebaseRemoteConfig) target).activate();
     }
 
     @Override
-    public final Object h(i6.i_2 task) throws IOException {
+    public final Object then(Task task) throws IOException {
 
         // Kind 4 handles a report upload, kind 5 forwards a task result, and the default parses a
         // messaging registration response.
         switch (kind) {
             case 4: {
-                boolean taskSuccess = task.n();
+                boolean taskSuccess = task.isSuccessful();
                 q.a_2 lg = q.a_2.e;
                 if (taskSuccess) {
-                    final y7.x_2 reportWithSessionId = (y7.x_2) task.j();
+                    final y7.x_2 reportWithSessionId = (y7.x_2) task.getResult();
                     lg.l("Crashlytics report successfully enqueued to DataTransport: " + reportWithSessionId.c());
 
                     // The file is removed only after a successful enqueue. A failed delete is only
@@ -302,26 +280,26 @@ public final class CallbackAdapter
                     return true;
                 }
 
-                Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.i());
+                Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.getException());
                 return false;
             }
             case 5: {
-                final i6.j tcs = (i6.j) target;
+                final TaskCompletionSource tcs = (TaskCompletionSource) target;
                 final ExecutorService singleThreadExecutor = h0_2.a;
 
                 // Copies the outcome to tcs. A failed task must carry an exception, hence the null
                 // check before passing it on.
-                if (task.n()) {
-                    tcs.d(task.j());
+                if (task.isSuccessful()) {
+                    tcs.setResult(task.getResult());
                 } else {
-                    Exception e = task.i();
+                    Exception e = task.getException();
                     Objects.requireNonNull(e);
-                    tcs.c(e);
+                    tcs.setException(e);
                 }
                 return null;
             }
             default: {
-                Bundle resp = (Bundle) task.k();
+                Bundle resp = (Bundle) ((Task<?>) task).getResult(IOException.class);
                 if (resp == null) {
                     throw new IOException("SERVICE_NOT_AVAILABLE");
                 }

@@ -3,9 +3,6 @@ package app.webview;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 
-import com.google.android.gms.internal.measurement.b1_2;
-import com.google.android.gms.internal.measurement.m1_2;
-import com.google.android.gms.internal.measurement.t1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.torsalio.aos.MainActivity;
 
@@ -19,18 +16,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import text.Strings;
-
 public final class AnalyticsBridge {
     public final FirebaseAnalytics analytics;
 
     /**
-     * Called from page JavaScript. Events whose second argument starts with "gtm." are dropped.
-     * Otherwise that argument must be a JSON object string, or a JSONException is thrown.
+     * Called from page JavaScript. Events whose name, the first argument, starts with "gtm." are
+     * dropped. Otherwise the second argument must be a JSON object string, or a JSONException is
+     * thrown.
      */
     @JavascriptInterface
     public final void logEvent(String value, String value2) throws JSONException {
-        if(!Strings.startsWith(value2, "gtm.")) {
+        if(!kotlin.text.StringsKt.startsWith(value, "gtm.", false)) {
             Bundle bundle = jsonObjectToBundle(value2);
             FirebaseAnalytics firebaseAnalytics = analytics;
             firebaseAnalytics.logEvent(value, bundle);
@@ -112,14 +108,12 @@ public final class AnalyticsBridge {
             if("user_id".equals(key)) {
                 String value3 = value2.toString();
                 FirebaseAnalytics firebaseAnalytics = analytics;
-                t1_2 measurement = firebaseAnalytics.a;
-                measurement.b(new b1_2(measurement, value3, 0));
+                firebaseAnalytics.setUserId(value3);
                 continue;
             }
             FirebaseAnalytics firebaseAnalytics = analytics;
             String value3 = value2.toString();
-            t1_2 measurement = firebaseAnalytics.a;
-            measurement.b(new m1_2(measurement, null, key, value3, false));
+            firebaseAnalytics.setUserProperty(key, value3);
         }
     }
 

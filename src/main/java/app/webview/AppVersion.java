@@ -2,8 +2,6 @@ package app.webview;
 
 import java.util.List;
 
-import text.Strings;
-
 public final class AppVersion implements Comparable<AppVersion> {
     /**
      * Fallback 1.0.4, used when the name has fewer than three parts or any of the first three is
@@ -38,7 +36,7 @@ public final class AppVersion implements Comparable<AppVersion> {
         versionName = versionNameString;
 
         String delimiter = ".";
-        List<String> list = Strings.split(versionNameString, new String[] {delimiter}, 0, 6);
+        List<String> list = kotlin.text.StringsKt.split(versionNameString, new String[] {delimiter}, false, 0);
         if (list.size() >= 3) {
             try {
                 major = Integer.parseInt((String) list.get(0));

@@ -3,10 +3,10 @@ package app.webview;
 import android.util.DisplayMetrics;
 
 public final class DensityScaler {
-    public final lazy.LazyValue displayMetricsLazy;
+    public final kotlin.Lazy displayMetricsLazy;
 
     public DensityScaler() {
-        displayMetricsLazy = new lazy.LazyValue<DisplayMetrics>(DisplayMetricsSupplier.INSTANCE);
+        displayMetricsLazy = kotlin.LazyKt.lazy(DisplayMetricsSupplier.INSTANCE);
     }
 
     /**
@@ -16,6 +16,6 @@ public final class DensityScaler {
     public final Integer getScaledPixels() {
         int total = 250;
         DisplayMetrics displayMetrics = (DisplayMetrics) displayMetricsLazy.getValue();
-        return util.MathUtils.roundToInt(total * displayMetrics.density);
+        return kotlin.math.MathKt.roundToInt(total * displayMetrics.density);
     }
 }

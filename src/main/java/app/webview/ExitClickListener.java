@@ -11,7 +11,7 @@ public final class ExitClickListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int which){
         int requestCode = MainActivity.requestCode;
         MainActivity parent = (MainActivity)activity;
-        g.p progressDialog = parent.progressDialog;
+        androidx.appcompat.app.AppCompatDialog progressDialog = parent.progressDialog;
         // The progress dialog is dismissed first, so it is not left attached to the finishing
         // activity.
         if(progressDialog != null) {

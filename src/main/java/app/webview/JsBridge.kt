@@ -10,6 +10,7 @@ import com.torsalio.aos.QuinoaApp
 import logging.Log2
 import org.json.JSONObject
 import storage.PreferenceStore
+import unnamed.AnalyticsManager
 
 class JsBridge(activity: MainActivity) {
 

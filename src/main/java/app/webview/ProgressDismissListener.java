@@ -11,7 +11,7 @@ public final class ProgressDismissListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which){
         int countOnResume = MainActivity.requestCode;
         MainActivity parent = activity;
-        g.p progressDialog = parent.progressDialog;
+        androidx.appcompat.app.AppCompatDialog progressDialog = parent.progressDialog;
         // The progress dialog may not exist yet. Unlike ExitClickListener, the activity stays
         // open.
         if(progressDialog != null) {

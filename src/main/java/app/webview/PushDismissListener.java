@@ -12,6 +12,6 @@ public final class PushDismissListener implements DialogInterface.OnDismissListe
         int requestCode = MainActivity.requestCode;
         Context appContext = QuinoaApp.appContext;
         // Set on every dismissal, whether by button or otherwise.
-        prefs.PreferenceStore.put(QuinoaApp.Companion.getAppContext(), "is_shown_pn", true);
+        storage.PreferenceStore.put(QuinoaApp.Companion.getPrefs(), "is_shown_pn", true);
     }
 }

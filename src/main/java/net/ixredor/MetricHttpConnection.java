@@ -1,7 +1,5 @@
 package net.ixredor;
 
-import com.google.protobuf.r_2;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -149,9 +147,7 @@ public final class MetricHttpConnection {
         if (responseStartTime == -1L) {
             responseStartTime = timer.elapsed();
 
-            r_2.a_2 protoBuilder = metricBuilder.protoBuilder;
-            protoBuilder.r();
-            RequestMetric.setResponseStartTime((RequestMetric) protoBuilder.b, responseStartTime);
+            metricBuilder.protoBuilder.setResponseStartTime(responseStartTime);
         }
 
         try {
@@ -175,9 +171,7 @@ public final class MetricHttpConnection {
         if (responseStartTime == -1L) {
             responseStartTime = timer.elapsed();
 
-            r_2.a_2 protoBuilder = metricBuilder.protoBuilder;
-            protoBuilder.r();
-            RequestMetric.setResponseStartTime((RequestMetric) protoBuilder.b, responseStartTime);
+            metricBuilder.protoBuilder.setResponseStartTime(responseStartTime);
         }
 
         try {

@@ -51,10 +51,14 @@ import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDialog
 import androidx.appcompat.widget.Toolbar
-import androidx.compose.ui.platform.f0_2
+import androidx.collection.ArrayMap
+import ca.f0_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.FileProvider
 
 import ca.b1_2
@@ -70,11 +74,14 @@ import com.google.android.material.snackbar.SnackbarContentLayout
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.perf.metrics.Trace
-import com.google.firebase.perf.session.gauges.GaugeManager
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.facebook.appevents.AppEventsLogger
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 
 import common.ToastHolder
-
-import g.h_2
 
 import logging.Logger
 
@@ -89,6 +96,7 @@ import app.webview.DialogClickListener
 import app.webview.NoOpClickListener
 import app.webview.DialogButtonClickListener
 import app.webview.PushDismissListener
+import app.update.CallbackAdapter
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -97,17 +105,19 @@ import java.util.Locale
 
 import org.json.JSONObject
 
-import pub.devrel.easypermissions.AppSettingsDialogHolderActivity
+import pub.devrel.easypermissions.AfterPermissionGranted
+import pub.devrel.easypermissions.AppSettingsDialog
+import pub.devrel.easypermissions.EasyPermissions
 
 import unnamed.AnalyticsManager
 
-class MainActivity : h_2(), tb.c_2.a_2 {
+class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
     private lateinit var mRootLayout: ConstraintLayout
     private var toolbar: Toolbar? = null
     private var toolbarTitle: TextView? = null
-    private var agentWeb: d_2? = null
+    @JvmField var agentWeb: d_2? = null
     private var floatingButton: FloatingActionButton? = null
-    private var dialog: androidx.appcompat.app.b_2? = null
+    @JvmField var progressDialog: AppCompatDialog? = null
     private lateinit var urlTrace: Trace
 
     // 마지막으로 뒤로가기 버튼이 클릭 된 시간
@@ -118,49 +128,39 @@ class MainActivity : h_2(), tb.c_2.a_2 {
     private var cameraImageUri: Uri? = null
     private var pendingImageUri: Uri? = null
     private var networkEnabled = true
-    private val remoteConfig: n9.a_2 = k7.e_2.c().b(n9.i_2::class.java).a("firebase")
-    private var appVersion = AppVersion("1.5.3")
+    @JvmField val remoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+    @JvmField var appVersion = AppVersion("1.5.3")
     private var permissionNoticeShown = false
 
     companion object {
         private const val DEFAULT_FLAG = 0
+        const val requestCode = 1
+    }
+
+    object WebChromeClientImpl {
+        @JvmField var count = 0
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        permissionNoticeShown = QuinoaApp.pref.a(false, "is_shown_pn") as Boolean
+        permissionNoticeShown = QuinoaApp.pref.get(false, "is_shown_pn") as Boolean
 
         // FirebaseAnalytics 인스턴스 초기화
-        if (q7.a_2.a == null) {
-            synchronized(q7.a_2.b) {
-                if (q7.a_2.a == null) {
-                    val firebaseApp = k7.e_2.c()
-                    firebaseApp.a()
-                    q7.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.a)
-                }
-            }
-        }
-        val analytics = q7.a_2.a!!
-        AnalyticsManager.instance = AnalyticsManager(analytics, p3.h_2(this))
+        val analytics = FirebaseAnalytics.getInstance(this)
+        AnalyticsManager.instance = AnalyticsManager(analytics, AppEventsLogger.newLogger(this))
         appVersion = AppVersion("1.5.3")
         Logger.d("### Start SampleMall - $appVersion")
-        FirebaseAnalytics.getInstance(this).a().c(m7.b_2(15))
+        FirebaseAnalytics.getInstance(this).appInstanceId.addOnSuccessListener { Logger.d("### appInstanceId %s", it) }
 
-        val notificationHelper = h1.q_2(applicationContext)
-        notificationHelper.a.cancelAll()
+        val notificationHelper = NotificationManagerCompat.from(applicationContext)
+        notificationHelper.cancelAll()
 
         // FCM 토큰 조회
-        val messaging = FirebaseMessaging.c()
-        val tokenProvider = messaging.b
-        val tokenTask = if (tokenProvider != null) {
-            tokenProvider.b()
-        } else {
-            val taskSource = i6.j<String>()
-            messaging.h.execute(e2.f(9, messaging, taskSource))
-            taskSource.a
+        val tokenTask = FirebaseMessaging.getInstance().token
+        tokenTask.addOnCompleteListener { task ->
+            if (task.isSuccessful) QuinoaApp.pref.put("fcm_token", task.result) else Logger.d("### token failed %s", task.exception)
         }
-        tokenTask.c(o3.t_2(15))
 
         // 네트워크 연결 상태를 확인하는 데 사용됩니다.
         val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -219,38 +219,32 @@ class MainActivity : h_2(), tb.c_2.a_2 {
             // 기본 네트워크의 변경을 감지하기 위해 콜백 등록
             connectivityManager.registerDefaultNetworkCallback(networkCallback)
 
-            val getAdIDRunnable = Thread(e2.g_2(this, 1))
+            val getAdIDRunnable = Thread { QuinoaApp.pref.put("ADID", AdvertisingIdClient.getAdvertisingIdInfo(this).id) }
             getAdIDRunnable.start()
 
-            val adId = QuinoaApp.pref.a("", "ADID") as String
+            val adId = QuinoaApp.pref.get("", "ADID") as String
             Log.d("ADID", adId.toString())
         }
 
         // 저장된 앱 버전 값 삭제
         val store = QuinoaApp.pref
-        val storage = store.a_5
-        val prefs = storage.b as h3.a_2
-        val editor = prefs.a.edit()
-        val keyBytes = eb.h_2.h("app_version")
-        editor.remove(eb.h_2.J(prefs.b.p(keyBytes)))
-        d9.b_2.E(editor, b3.a_2.b_2.a().e)
+        store.remove("app_version")
 
         // 원격 설정 적용
-        val configSettingsBuilder = n9.f.a_2()
-        configSettingsBuilder.a(60L)
-        val configSettings = n9.f(configSettingsBuilder)
-        i6.l_2.c(remoteConfig.b, m2.g_2(2, remoteConfig, configSettings))
-        remoteConfig.a().b(this, n4.q_2(10, this))
+        val configSettingsBuilder = FirebaseRemoteConfigSettings.Builder()
+        configSettingsBuilder.setMinimumFetchIntervalInSeconds(60L)
+        val configSettings = configSettingsBuilder.build()
+        remoteConfig.setConfigSettingsAsync(configSettings)
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, CallbackAdapter(10, this) as OnCompleteListener<Boolean>)
         setContentView(R.layout.splash)
         val splashView: LottieAnimationView = findViewById(R.id.splashView)
 
         splashView.speed = 1.0F
 
         // 스플래시 애니메이션 재생
-        splashView.m.add(LottieAnimationView.c_2.PLAY_OPTION)
-        splashView.g.i()
+        splashView.playAnimation()
 
-        splashView.g.b.addListener(object : Animator.AnimatorListener {
+        splashView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(p0: Animator) {
             }
 
@@ -265,7 +259,7 @@ class MainActivity : h_2(), tb.c_2.a_2 {
                     builder.setCancelable(false)
                     val alertDialog = builder.create()
                     alertView?.findViewById<TextView>(R.id.btnConfirm)
-                        ?.setOnClickListener(DialogClickListener(alertDialog, 1))
+                        ?.setOnClickListener(DialogButtonClickListener(alertDialog, 1))
                     alertView?.findViewById<TextView>(R.id.tvMessage)?.text =
                         "샘플몰에 접속할 수 없습니다.\n\n네트워크 연결을 확인해주세요."
                     alertDialog.setOnDismissListener(dismissListener)
@@ -299,16 +293,16 @@ class MainActivity : h_2(), tb.c_2.a_2 {
                 setContentView(R.layout.activity_main)
 
                 // 권한 안내를 아직 보여주지 않은 경우
-                if (!(QuinoaApp.pref.a(false, "is_shown_pn") as Boolean)) {
+                if (!(QuinoaApp.pref.get(false, "is_shown_pn") as Boolean)) {
                     try {
                         val builder = AlertDialog.Builder(this@MainActivity, R.style.AlertDialog)
                         val noticeView = layoutInflater.inflate(R.layout.popup_permission_notice, null)
                         builder.setView(noticeView)
                         builder.setCancelable(false)
                         val noticeDialog = builder.create()
-                        noticeView.findViewById<TextView>(R.id.btnConfirm).setOnClickListener(n4.e_2(noticeDialog, 1))
+                        noticeView.findViewById<TextView>(R.id.btnConfirm).setOnClickListener(DialogButtonClickListener(noticeDialog, 1))
                         noticeView.findViewById<ImageButton>(R.id.btnClose)
-                            .setOnClickListener(DialogClickListener(noticeDialog, 0))
+                            .setOnClickListener(DialogButtonClickListener(noticeDialog, 0))
                         noticeView.findViewById<TextView>(R.id.tvSubTitle).text = Html.fromHtml(
                             "샘플몰 이용을 위한<br><font color=\"#be531c\">접근권한</font>을 안내해드려요."
                         )
@@ -318,11 +312,11 @@ class MainActivity : h_2(), tb.c_2.a_2 {
                         // 스크롤 영역 높이를 화면 높이에 맞춤
                         val scrollView = noticeDialog.findViewById<View>(R.id.scroll) as ScrollView
                         val scaler = DensityScaler()
-                        val metrics = scaler.displayMetrics
+                        val metrics = scaler.displayMetricsLazy.value as android.util.DisplayMetrics
                         val rect = Rect(0, 0, metrics.widthPixels, metrics.heightPixels)
                         val layoutParams = scrollView.layoutParams
-                        Logger.d("### screenHeight = " + rect.height() + " px = " + scaler.offsetPx())
-                        layoutParams.height = rect.height() - scaler.offsetPx()
+                        Logger.d("### screenHeight = " + rect.height() + " px = " + scaler.scaledPixels)
+                        layoutParams.height = rect.height() - scaler.scaledPixels
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -337,13 +331,11 @@ class MainActivity : h_2(), tb.c_2.a_2 {
                 toolbarTitle = findViewById<View>(R.id.toolbar_title) as TextView
 
                 // 뒤로가기 버튼 설정
-                if (u() != null) {
-                    val actionBar = u() as g.v_2
-                    val options = actionBar.e.p()
-                    actionBar.h = true
-                    actionBar.e.n(options and 4.inv() or 4)
+                supportActionBar?.setDisplayHomeAsUpEnabled(true)
+                toolbar!!.setNavigationOnClickListener {
+                    dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                    dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
                 }
-                toolbar!!.setNavigationOnClickListener(n4.e_2(this@MainActivity, 2))
 
                 val now = System.currentTimeMillis()
 
@@ -363,7 +355,7 @@ class MainActivity : h_2(), tb.c_2.a_2 {
                 // AgentWeb 설정
                 val builder = d_2.a_2(this@MainActivity)
                 val rootLayout = mRootLayout
-                val layoutParams = ConstraintLayout.a_2(-1, -1)
+                val layoutParams = ConstraintLayout.LayoutParams(-1, -1)
                 builder.b = rootLayout
                 builder.d = layoutParams
                 builder.c = false
@@ -371,12 +363,12 @@ class MainActivity : h_2(), tb.c_2.a_2 {
                 builder.h = -1
                 val jsBridge = JsBridge(this@MainActivity)
                 if (builder.i == null) {
-                    builder.i = r.b_2()
+                    builder.i = ArrayMap()
                 }
                 builder.i.put("android", jsBridge)
                 val analyticsBridge = AnalyticsBridge(this@MainActivity)
                 if (builder.i == null) {
-                    builder.i = r.b_2()
+                    builder.i = ArrayMap()
                 }
                 builder.i.put("AnalyticsWebInterface", analyticsBridge)
                 builder.f = webChromeClient
@@ -408,12 +400,10 @@ class MainActivity : h_2(), tb.c_2.a_2 {
                 // 웹뷰 디버깅
                 WebView.setWebContentsDebuggingEnabled(true)
 
-                val dynamicLinks = synchronized(h8.a_2::class.java) {
-                    h8.a_2.b(k7.e_2.c())
-                }
-                val linkTask = dynamicLinks.a(intent)
-                linkTask.s(this@MainActivity, y3.d_2(10, this@MainActivity))
-                linkTask.r(this@MainActivity, o3.t_2(16))
+                val dynamicLinks = FirebaseDynamicLinks.getInstance()
+                val linkTask = dynamicLinks.getDynamicLink(intent)
+                linkTask.addOnSuccessListener(this@MainActivity) { data -> data?.link?.let { agentWeb?.m?.a(it.toString()) } }
+                linkTask.addOnFailureListener(this@MainActivity) { Logger.d("### getDynamicLink failed %s", it) }
 
                 floatingButton = findViewById(R.id.floatingActionButton)  // floatingActionButton 초기화
                 floatingButton?.visibility = View.GONE
@@ -450,8 +440,8 @@ class MainActivity : h_2(), tb.c_2.a_2 {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
 
-        val notificationHelper = h1.q_2(applicationContext)
-        notificationHelper.a.cancelAll()
+        val notificationHelper = NotificationManagerCompat.from(applicationContext)
+        notificationHelper.cancelAll()
 
         Logger.d("### onNewIntent")
 
@@ -474,12 +464,10 @@ class MainActivity : h_2(), tb.c_2.a_2 {
             }
         }
         else {
-            val dynamicLinks = synchronized(h8.a_2::class.java) {
-                h8.a_2.b(k7.e_2.c())
-            }
-            val linkTask = dynamicLinks.a(intent)
-            linkTask.s(this, s4.b_2(10, this))
-            linkTask.r(this, o3.s_2(16))
+            val dynamicLinks = FirebaseDynamicLinks.getInstance()
+            val linkTask = dynamicLinks.getDynamicLink(intent)
+            linkTask.addOnSuccessListener(this) { data -> data?.link?.let { agentWeb?.m?.a(it.toString()) } }
+            linkTask.addOnFailureListener(this) { Logger.d("### getDynamicLink failed %s", it) }
         }
     }
 
@@ -532,32 +520,22 @@ class MainActivity : h_2(), tb.c_2.a_2 {
 
         Logger.d("### onRequestPermissionsResult requestCode = $requestCode permissions = $permissions grantResults = $grantResults")
 
-        tb.c_2.b(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
-    override fun l(list: ArrayList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         Logger.d("### onPermissionsGranted")
     }
 
-    override fun f(perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         Logger.d("### onPermissionsDenied")
 
         // Check whether the user denied any permissions and checked "NEVER ASK AGAIN."
         // This will display a dialog directing them to enable the permission in app settings.
-        val holder = ub.e_2.c(this)
-        val isNeverAsk = perms.any { !holder.d(it) }
+        val isNeverAsk = EasyPermissions.somePermissionPermanentlyDenied(this, perms)
 
         if (isNeverAsk) {
-            val settingsDialog = tb.b_2.b_3(this).a()
-            val settingsIntent = Intent(settingsDialog.i, AppSettingsDialogHolderActivity::class.java)
-            settingsIntent.putExtra("extra_app_settings", settingsDialog)
-            val host = settingsDialog.h
-            val settingsRequestCode = settingsDialog.f
-            if (host is Activity) {
-                host.startActivityForResult(settingsIntent, settingsRequestCode)
-            } else if (host is androidx.fragment.app.n_2) {
-                host.startActivityForResult(settingsIntent, settingsRequestCode)
-            }
+            AppSettingsDialog.Builder(this).build().show()
 
             filePathCallback?.let {
                 it.onReceiveValue(null)
@@ -670,8 +648,7 @@ class MainActivity : h_2(), tb.c_2.a_2 {
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 Logger.d("### onPageStarted $url")
 
-                k7.e_2.c().b(z8.b_2::class.java)
-                val trace = Trace(url, j9.d_2.s, m5.a_2(3), a9.a_2.a(), GaugeManager.getInstance())
+                val trace = Trace(url)
                 urlTrace = trace
                 trace.start()
 
@@ -781,11 +758,11 @@ class MainActivity : h_2(), tb.c_2.a_2 {
         }
     }
 
-    @tb.a_2(1)
+    @AfterPermissionGranted(1)
     fun selectImage() {
         val perms = arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-        if (tb.c_2.a(this, *perms)) {
+        if (EasyPermissions.hasPermissions(this, *perms)) {
             Logger.d("### 권한 있음")
             val isCapture = fileChooserParams?.isCaptureEnabled ?: false
 
@@ -839,7 +816,7 @@ class MainActivity : h_2(), tb.c_2.a_2 {
                         ignored.printStackTrace()
                     }
                     if (imageFile != null) {
-                        cameraImageUri = FileProvider.a(this, "com.torsalio.aos.fileprovider").b(imageFile)
+                        cameraImageUri = FileProvider.getUriForFile(this, "com.torsalio.aos.fileprovider", imageFile)
                         intentCam.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri)
                     }
                 }
@@ -855,8 +832,8 @@ class MainActivity : h_2(), tb.c_2.a_2 {
         } else {
             Logger.d("### 권한 없음")
             // Do not have permissions, request them now
-            tb.c_2.c(
-                this, "사진 촬영을 위한 권한이 필요합니다.",
+            EasyPermissions.requestPermissions(
+                this, "사진 촬영을 위한 권한이 필요합니다.", 1,
                 *perms
             )
         }
@@ -893,14 +870,14 @@ class MainActivity : h_2(), tb.c_2.a_2 {
                 AlertDialog.Builder(this)
                     .setTitle("API를 입력해주세요")
                     .setView(container)
-                    .setPositiveButton("확인", DialogButtonClickListener(input, this, 0))
+                    .setPositiveButton("확인", DialogClickListener(input, this, 0))
                     .setNegativeButton("취소", NoOpClickListener())
                     .show()
 
                 return true
             }
             R.id.view_token -> {
-                val tkn = QuinoaApp.pref.a("", "fcm_token") as String
+                val tkn = QuinoaApp.pref.get("", "fcm_token") as String
 
                 Logger.d("### view token")
 
@@ -933,60 +910,14 @@ class MainActivity : h_2(), tb.c_2.a_2 {
                     )
                 }
 
-                // 스낵바 레이아웃 생성
-                val context = parent.context
-                val inflater = LayoutInflater.from(context)
-                val array = context.obtainStyledAttributes(Snackbar.r)
-                val resourceId = array.getResourceId(0, -1)
-                val resourceId1 = array.getResourceId(1, -1)
-                array.recycle()
-                val layout = inflater.inflate(
-                    if (resourceId != -1 && resourceId1 != -1) R.layout.mtrl_layout_snackbar_include
-                    else R.layout.design_layout_snackbar_include, parent, false
-                ) as SnackbarContentLayout
-                val snackbar = Snackbar(context, parent, layout, layout)
-                (snackbar.c.getChildAt(0) as SnackbarContentLayout).messageView.text = mntToken
-                snackbar.e = 0
-                snackbar.c.findViewById<TextView>(R.id.snackbar_text).maxLines = 10 // Set the maximum number of lines
-
                 // 스낵바 표시 요청
-                val manager = com.google.android.material.snackbar.i_2.b()
-                val duration = snackbar.g()
-                val callback = snackbar.m
-                synchronized(manager.a) {
-                    if (manager.c(callback)) {
-                        val current = manager.c
-                        current.b = duration
-                        manager.b.removeCallbacksAndMessages(current)
-                        manager.f(manager.c)
-                    } else {
-                        val next = manager.d
-                        if (next != null && callback != null && next.a.get() === callback) {
-                            manager.d.b = duration
-                        } else {
-                            manager.d = com.google.android.material.snackbar.i_2.c_2(duration, callback)
-                        }
-                        val current = manager.c
-                        if (current == null || !manager.a(current, 4)) {
-                            manager.c = null
-                            val pending = manager.d
-                            if (pending != null) {
-                                manager.c = pending
-                                manager.d = null
-                                val pendingCallback = pending.a.get()
-                                if (pendingCallback != null) {
-                                    pendingCallback.a()
-                                } else {
-                                    manager.c = null
-                                }
-                            }
-                        }
-                    }
-                    return true
-                }
+                val snackbar = Snackbar.make(parent, mntToken, Snackbar.LENGTH_LONG)
+                snackbar.view.findViewById<TextView>(R.id.snackbar_text).maxLines = 10 // Set the maximum number of lines
+                snackbar.show()
+                return true
             }
             R.id.copy_token -> {
-                val token = QuinoaApp.pref.a("", "fcm_token") as String
+                val token = QuinoaApp.pref.get("", "fcm_token") as String
                 Logger.d("### token loaded")
 
                 // copy token

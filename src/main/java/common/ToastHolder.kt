@@ -1,0 +1,7 @@
+package common
+
+import android.widget.Toast
+
+object ToastHolder {
+    var backToast: Toast? = null
+}

@@ -1,0 +1,11 @@
+package loading
+
+import android.app.Dialog
+import android.content.Context
+
+class LoadingDialog(context: Context) : Dialog(context) {
+    companion object {
+        @JvmField
+        var count = 0
+    }
+}

@@ -1,0 +1,6 @@
+package pointericon
+
+/**
+ * A pointer icon the app can show.
+ */
+interface PointerIcon
