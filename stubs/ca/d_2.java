@@ -81,14 +81,14 @@ public final class d_2 {
         public ViewGroup.LayoutParams d;
         public WebViewClient e;
         public WebChromeClient f;
-        /** Indicator color; -1 for the default (kept as given). */
+        /** Indicator color; kept as given (the indicator uses its theme color). */
         public int g = -1;
         /** Indicator height in dp; -1 for the default. */
         public int h = -1;
         /** JavaScript objects by the name the page sees. */
         public ArrayMap<String, Object> i;
         public c_2 j = c_2.DEFAULT_CHECK;
-        /** The following are kept as given. */
+        /** k, l, m, n and o are kept as given. */
         public int k;
         public boolean l;
         /** Layout id of the error page. */

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's AppEventsLogger, which no registry here serves: ad measurement; logs what it is given.
+// Stand-in for the Facebook SDK's AppEventsLogger: ad measurement, which works only with Facebook's backend; logs what it is given.
 package com.facebook.appevents;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Analytics' FirebaseAnalytics, which no registry here serves: needs Google's backend; logs what it is given.
+// Stand-in for Firebase Analytics' FirebaseAnalytics: the real one works only with Google Play services and Google's backend, which these machines lack; logs what it is given.
 package com.google.firebase.analytics;
 
 import android.content.Context;

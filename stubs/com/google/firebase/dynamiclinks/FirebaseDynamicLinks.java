@@ -1,4 +1,4 @@
-// Stand-in for Firebase Dynamic Links' FirebaseDynamicLinks, which no registry here serves: the link is the intent's data URI.
+// Stand-in for Firebase Dynamic Links' FirebaseDynamicLinks: the real one works only with Google Play services and Google's backend, which these machines lack; the link is the intent's data URI.
 package com.google.firebase.dynamiclinks;
 
 import android.content.Intent;

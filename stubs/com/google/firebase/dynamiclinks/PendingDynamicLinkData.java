@@ -1,4 +1,4 @@
-// Stand-in for Firebase Dynamic Links' PendingDynamicLinkData, which no registry here serves.
+// Stand-in for Firebase Dynamic Links' PendingDynamicLinkData: the real one works only with Google Play services and Google's backend, which these machines lack.
 package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's FirebaseMessaging, which no registry here serves: push tokens need Google Play services.
+// Stand-in for Firebase Cloud Messaging's FirebaseMessaging: the real one works only with Google Play services and Google's backend, which these machines lack; it issues a token of its own.
 package com.google.firebase.messaging;
 
 import android.util.Log;

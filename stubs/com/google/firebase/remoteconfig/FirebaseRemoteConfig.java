@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config's FirebaseRemoteConfig, which no registry here serves: the server's values come from the JSON file the system property remote.config.file names.
+// Stand-in for Firebase Remote Config's FirebaseRemoteConfig: the real one works only with Google Play services and Google's backend, which these machines lack; the server's values come from the JSON file the system property remote.config.file names.
 package com.google.firebase.remoteconfig;
 
 import android.util.Log;

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config's FirebaseRemoteConfigSettings, which no registry here serves.
+// Stand-in for Firebase Remote Config's FirebaseRemoteConfigSettings: the real one works only with Google Play services and Google's backend, which these machines lack.
 package com.google.firebase.remoteconfig;
 
 public final class FirebaseRemoteConfigSettings {

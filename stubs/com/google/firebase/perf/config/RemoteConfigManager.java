@@ -1,4 +1,4 @@
-// Stand-in for Firebase Performance's RemoteConfigManager, which no registry here serves: remembers whether the remote config was activated.
+// Stand-in for Firebase Performance's RemoteConfigManager (perf internals), which no registry here serves under this name: remembers whether the remote config was activated.
 package com.google.firebase.perf.config;
 
 public final class RemoteConfigManager {

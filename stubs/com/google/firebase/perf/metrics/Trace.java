@@ -1,4 +1,4 @@
-// Stand-in for Firebase Performance's Trace, which no registry here serves: measures and logs the time between start and stop.
+// Stand-in for Firebase Performance's Trace: the real one works only with Google Play services and Google's backend, which these machines lack; measures and logs the time between start and stop.
 package com.google.firebase.perf.metrics;
 
 import android.os.SystemClock;

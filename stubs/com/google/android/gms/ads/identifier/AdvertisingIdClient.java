@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' AdvertisingIdClient, which no registry here serves: the id is made once per install and kept in SharedPreferences.
+// Stand-in for Google Play services' AdvertisingIdClient: the real one works only with Google Play services and Google's backend, which these machines lack; the id is made once per install and kept in SharedPreferences.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
