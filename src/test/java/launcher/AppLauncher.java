@@ -71,9 +71,12 @@ public class AppLauncher {
         if (title != null) {
             System.out.println("toolbar title: " + title.getText());
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("dialog: " + texts(dialog.getWindow().getDecorView(), new StringBuilder()).toString().trim());
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing()) {
+                dialog = shown;
+                System.out.println("dialog: " + texts(shown.getWindow().getDecorView(), new StringBuilder()).toString().trim());
+            }
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
