@@ -164,6 +164,24 @@ public class MainActivityTest {
         assertEquals("https://m.shop.example/event", shadowOf(w).getLastLoadedUrl());
     }
 
+    @Test
+    public void titleChannelAndWebViewLifecycle() throws Exception {
+        ActivityController<MainActivity> c = start(null, null);
+        MainActivity a = c.get();
+        WebView w = web(a);
+        shadowOf(w).getWebChromeClient().onReceivedTitle(w, "Shop");
+        assertEquals("Shop", ((TextView) a.findViewById(R.id.toolbar_title)).getText().toString());
+        shadowOf(w).getWebViewClient().onPageStarted(w, "https://m.shop.example/t", null);
+        shadowOf(w).getWebViewClient().onPageFinished(w, "https://m.shop.example/t");
+        assertTrue(logs("Trace").contains("stop https://m.shop.example/t 0 ms"));
+        assertNotNull(a.getSystemService(android.app.NotificationManager.class).getNotificationChannel("default_channel"));
+        c.pause().resume();
+        assertTrue(shadowOf(w).wasOnPauseCalled() && shadowOf(w).wasOnResumeCalled());
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(w).wasDestroyCalled() && shadowOf(w).wasClearHistoryCalled());
+        assertEquals("about:blank", shadowOf(w).getLastLoadedUrl());
+    }
+
     static void back(MainActivity a) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -240,6 +258,11 @@ public class MainActivityTest {
         ValueCallback<Uri[]> cb = v -> got[0] = v;
         chrome.onShowFileChooser(web(a), cb, null);
         assertEquals(1, shadowOf(a).getLastRequestedPermission().requestCode);
+        got[0] = new Uri[0];
+        a.onRequestPermissionsResult(1, shadowOf(a).getLastRequestedPermission().requestedPermissions, new int[] {-1, -1, -1});
+        assertEquals("pub.devrel.easypermissions.AppSettingsDialogHolderActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNull(got[0]);
+        chrome.onShowFileChooser(web(a), cb, null);
         shadowOf(a).clearNextStartedActivities();
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
