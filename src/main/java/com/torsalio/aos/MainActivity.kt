@@ -326,6 +326,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
 
                 // 툴바 타이틀 설정
                 toolbar = findViewById(R.id.toolbar)
+                setSupportActionBar(toolbar)
                 toolbar!!.setTitleTextColor(Color.WHITE)
                 toolbar!!.title = ""
                 toolbarTitle = findViewById<View>(R.id.toolbar_title) as TextView

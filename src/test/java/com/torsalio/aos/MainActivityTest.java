@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.*;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 import android.webkit.*;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -187,15 +188,24 @@ public class MainActivityTest {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
+    /** Taps the arrow that the toolbar shows. */
+    static void arrow(MainActivity a) {
+        androidx.appcompat.widget.Toolbar bar = a.findViewById(R.id.toolbar);
+        assertNotNull(bar.getNavigationIcon());
+        for (int i = 0; i < bar.getChildCount(); i++)
+            if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
+    }
+
     @Test
-    public void backGoesBackThenAsksThenCloses() throws Exception {
+    public void arrowAndBackGoBackThenAskThenClose() throws Exception {
         MainActivity a = app();
+        assertNull(a.findViewById(androidx.appcompat.R.id.action_bar));
         shadowOf(web(a)).setCanGoBack(true);
-        back(a);
+        arrow(a);
         assertEquals(1, shadowOf(web(a)).getGoBackInvocations());
         assertNull(ShadowToast.getLatestToast());
         shadowOf(web(a)).setCanGoBack(false);
-        back(a);
+        arrow(a);
         assertEquals("한 번 더 누르시면 앱이 종료됩니다.", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         back(a);
