@@ -1,7 +1,5 @@
 package pointericon
 
-import errors.Unreachable
-
 /**
  * Pointer icon that wraps no platform pointer icon.
  */
@@ -21,10 +19,9 @@ class AndroidPointerIcon : PointerIcon {
         return true
     }
 
-    // The wrapped platform icon is absent, so hashing always fails.
+    // The wrapped platform icon is absent, so every instance hashes alike, as they are all equal.
     override fun hashCode(): Int {
-        Unreachable.fail()
-        throw NullPointerException()
+        return 0
     }
 
     override fun toString(): String {

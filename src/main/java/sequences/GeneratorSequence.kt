@@ -1,14 +1,11 @@
 package sequences
 
-import functions.Identity
-
 class GeneratorSequence<T : Any>(seed: SeedFunction) : Sequence<T> {
 
     @Suppress("UNCHECKED_CAST")
     private val initialValue: () -> T? = seed as () -> T?
 
-    @Suppress("UNCHECKED_CAST")
-    private val nextFunction: (T) -> T? = Identity.INSTANCE as (T) -> T?
+    private val nextFunction: (T) -> T? = { initialValue() }
 
     override fun iterator(): Iterator<T> = object : Iterator<T> {
         var nextValue: T? = null

@@ -1,6 +1,6 @@
 package sequences
 
 /**
- * Gives the first value of a [GeneratorSequence]; null makes the sequence empty.
+ * Gives each value of a [GeneratorSequence] in turn, called once per value; null ends the sequence.
  */
 abstract class SeedFunction : () -> Any?

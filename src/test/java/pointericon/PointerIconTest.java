@@ -11,7 +11,7 @@ public class PointerIconTest {
         assertTrue(icon.equals(new AndroidPointerIcon()) && type.equals(new AndroidPointerIconType()));
         assertFalse(icon.equals(type) || type.equals(icon) || icon.equals(null) || type.equals(null));
         assertEquals(0, type.hashCode());
-        assertThrows(IllegalStateException.class, icon::hashCode);
+        assertEquals(1, new java.util.HashSet<>(java.util.List.of(icon, new AndroidPointerIcon())).size());
         assertEquals("AndroidPointerIcon(pointerIcon=null) AndroidPointerIcon(type=0)", icon + " " + type);
     }
 }

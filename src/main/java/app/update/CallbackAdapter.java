@@ -142,7 +142,7 @@ public final class CallbackAdapter
                             AppVersion midUpgradeVersion = new AppVersion(updateInfoJsonObj.getJSONArray("MID_UPGRADE").getJSONObject(0).getString("VERSION"));
                             // 강제 업데이트 버전 이며 appVersion 문자열 객체로 생성
                             AppVersion minUpgradeVersion = new AppVersion(updateInfoJsonObj.getJSONArray("MIN_UPGRADE").getJSONObject(0).getString("VERSION"));
-                            String updateUrl = updateInfoJsonObj.getString("APP_UPDATE_URL");
+                            String updateUrl = updateInfoJsonObj.optString("APP_UPDATE_URL", null);
 
                             if (updateUrl == null) {
                                 updateUrl = "https://play.google.com/store/apps/details?id=com.torsalio.aos";

@@ -1,5 +1,6 @@
 package app.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -69,9 +70,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String updateURL = (String) value;
                 int requestCode = MainActivity.requestCode;
                 MainActivity parent1 = activity;
-                // If no app can handle the URL, startActivity throws and finish() is not reached.
+                // A forced update closes the app even if no app can handle the URL.
                 Intent screen1 = new Intent("android.intent.action.VIEW", Uri.parse(updateURL));
-                parent1.startActivity(screen1);
+                try {
+                    parent1.startActivity(screen1);
+                } catch (ActivityNotFoundException ignored) {
+                }
                 parent1.finish();
                 return;
         }

@@ -42,7 +42,9 @@ class JsBridge(activity: MainActivity) {
     }
 
     @JavascriptInterface
-    fun log_login(mbrId: String, memGender: String?, mbrAge: Int?, memberLevel: String?) {
+    fun log_login(mbrId: String, memGender: String?, mbrAgeText: String?, memberLevel: String?) {
+        // 웹뷰는 숫자를 Integer 인자로 넘기지 못하므로(null) 문자열로 받아 변환
+        val mbrAge = mbrAgeText?.toIntOrNull()
         Log2.log("### JavascriptInterface log_login $mbrId $memGender $mbrAge $memberLevel")
 
         val analytics = AnalyticsManager.Companion.instance as AnalyticsManager
@@ -72,7 +74,8 @@ class JsBridge(activity: MainActivity) {
     }
 
     @JavascriptInterface
-    fun log_autologin(mbrId: String, memGender: String?, mbrAge: Int?, memberLevel: String?) {
+    fun log_autologin(mbrId: String, memGender: String?, mbrAgeText: String?, memberLevel: String?) {
+        val mbrAge = mbrAgeText?.toIntOrNull()
         Log2.log("### JavascriptInterface log_autologin $mbrId $memGender $mbrAge $memberLevel")
 
         val analytics = AnalyticsManager.Companion.instance as AnalyticsManager
@@ -102,13 +105,14 @@ class JsBridge(activity: MainActivity) {
     }
 
     @JavascriptInterface
-    fun log_signup(mbrId: String, mbrGender: String?, mbrAge: Int?) {
+    fun log_signup(mbrId: String, mbrGender: String?, mbrAgeText: String?) {
+        val mbrAge = mbrAgeText?.toIntOrNull()
         Log2.log("### JavascriptInterface log_signup $mbrId $mbrGender $mbrAge")
 
         val analytics = AnalyticsManager.Companion.instance as AnalyticsManager
         if (mbrId.isNotBlank()) {
             analytics.userId = mbrId
-            if (mbrGender != null) analytics.gender = mbrGender
+            if (mbrGender != null && mbrGender != "undefined") analytics.gender = mbrGender
             if (mbrAge != null) analytics.age = mbrAge
 
             val params = Bundle().apply {

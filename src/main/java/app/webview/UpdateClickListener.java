@@ -1,5 +1,6 @@
 package app.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,11 +16,14 @@ public final class UpdateClickListener implements DialogInterface.OnClickListene
         int requestCode = MainActivity.requestCode;
         String updateURL = updateUrl;
         MainActivity parent = (MainActivity)activity;
-        // Opens the URL and then finishes the activity. If no app can handle the URL,
-        // startActivity throws before finish() runs.
+        // Opens the URL and then finishes the activity. If no app can handle the URL, the app
+        // stays open.
         Intent updateIntent = new Intent("android.intent.action.VIEW", Uri.parse(updateURL));
-        parent.startActivity(updateIntent);
-        parent.finish();
+        try {
+            parent.startActivity(updateIntent);
+            parent.finish();
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 
     public UpdateClickListener(String updateUrl, MainActivity parent) {

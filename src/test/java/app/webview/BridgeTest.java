@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import java.lang.reflect.Method;
 import com.torsalio.aos.MainActivity;
 import java.util.List;
 import org.junit.Before;
@@ -49,15 +51,27 @@ public class BridgeTest {
         assertEquals("CODE10", cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    /** Calls a bridge method as the WebView does: a page's number reaches a String as its text, an int as is, any other object as null. */
+    static void page(Object bridge, String name, Object... args) throws Exception {
+        for (Method m : bridge.getClass().getMethods()) {
+            if (!m.getName().equals(name) || !m.isAnnotationPresent(JavascriptInterface.class)) continue;
+            Class<?>[] t = m.getParameterTypes();
+            Object[] v = args.clone();
+            for (int i = 0; i < t.length; i++)
+                if (v[i] instanceof Number) v[i] = t[i] == String.class ? String.valueOf(v[i]) : t[i] == int.class ? v[i] : null;
+            m.invoke(bridge, v);
+        }
+    }
+
     @Test
-    public void loginSignupLogout() {
+    public void loginSignupLogout() throws Exception {
         js.log_logout();
-        js.log_login(" ", "M", 30, "gold");
+        page(js, "log_login", " ", "M", 30, "gold");
         assertEquals(List.of(), fa());
-        js.log_login("u1", "undefined", null, "gold");
-        js.log_signup("u2", "F", 20);
+        page(js, "log_login", "u1", "undefined", 31, "gold");
+        page(js, "log_signup", "u2", "F", 20);
         js.log_logout();
-        assertEquals(List.of("logEvent login {level=gold, user_id=u1}", "logEvent sign_up {age=20, gender=F, user_id=u2}",
+        assertEquals(List.of("logEvent login {age=31, level=gold, user_id=u1}", "logEvent sign_up {age=20, gender=F, user_id=u2}",
                 "logEvent logout {user_id=u2}"), fa());
         assertEquals(List.of("logEvent fb_mobile_complete_registration {age=20, gender=F, user_id=u2}"), logs("AppEventsLogger"));
     }

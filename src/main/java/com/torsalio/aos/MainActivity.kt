@@ -131,6 +131,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
     @JvmField val remoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
     @JvmField var appVersion = AppVersion("1.5.3")
     private var permissionNoticeShown = false
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
 
     companion object {
         private const val DEFAULT_FLAG = 0
@@ -218,6 +219,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
             val connectivityManager = getSystemService(ConnectivityManager::class.java) as ConnectivityManager
             // 기본 네트워크의 변경을 감지하기 위해 콜백 등록
             connectivityManager.registerDefaultNetworkCallback(networkCallback)
+            this.networkCallback = networkCallback
 
             val getAdIDRunnable = Thread { QuinoaApp.pref.put("ADID", AdvertisingIdClient.getAdvertisingIdInfo(this).id) }
             getAdIDRunnable.start()
@@ -351,7 +353,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
                 }
                 Logger.d("### intentUrlExtraString = %s", intentUrlExtraString)
 
-                val urlExtraString = intentUrlExtraString ?: "https://m.shop.example"
+                val urlExtraString = intentUrlExtraString?.takeIf { isShopUrl(Uri.parse(it)) } ?: "https://m.shop.example"
 
                 // AgentWeb 설정
                 val builder = d_2.a_2(this@MainActivity)
@@ -457,8 +459,9 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
         Logger.d("### intentUrlExtraString = %s", extraString)
 
         if (extraString != null) {
-            val script: String = extraString
-            val webView = agentWeb?.b?.j_2
+            // 주소는 스크립트로 실행하지 않고 문자열로 넘겨 location.href 로 이동 (샵 주소만)
+            val script: String = "location.href = " + JSONObject.quote(extraString)
+            val webView = agentWeb?.b?.j_2?.takeIf { isShopUrl(Uri.parse(extraString)) }
             webView?.post {
                 // loadUrl 의 경우 새로고침, onPageStarted 가 이벤트가 발생 되어서 스크립트 실행으로 처리
                 webView.evaluateJavascript(script, null)
@@ -567,6 +570,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
 
     override fun onDestroy() {
         super.onDestroy()
+        networkCallback?.let { getSystemService(ConnectivityManager::class.java).unregisterNetworkCallback(it) }
         val lifeCycle = agentWeb?.n
         if (lifeCycle != null) {
             val webView = lifeCycle.a
@@ -690,21 +694,24 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
                     var intent: Intent? = null
                     try {
                         intent = Intent.parseUri(url.toString(), Intent.URI_INTENT_SCHEME)
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                        intent.component = null
+                        intent.selector = null
                         context.startActivity(intent)
                     } catch (e: ActivityNotFoundException) {
                         val implicitIntent = Intent(Intent.ACTION_VIEW)
                         implicitIntent.data =
                             Uri.parse("market://details?id=" + intent!!.getPackage())
-                        context.startActivity(implicitIntent)
+                        try { context.startActivity(implicitIntent) } catch (ignored: ActivityNotFoundException) { }
                     } catch (e: Exception) { }
 
                     return true
-                } else if (!url.toString().lowercase(Locale.getDefault()).contains("shop.example")) {
+                } else if (!isShopUrl(url)) {
                     if ("release".contains("debug") && url.toString().lowercase(Locale.getDefault()).contains("https://m.shop.example")) {
                         return super.shouldOverrideUrlLoading(view, request)
                     }
 
-                    context.startActivity(Intent(Intent.ACTION_VIEW, url))
+                    try { context.startActivity(Intent(Intent.ACTION_VIEW, url)) } catch (ignored: ActivityNotFoundException) { }
                     return true
                 }
 
@@ -759,6 +766,12 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
         }
     }
 
+    // 샵 도메인(shop.example 과 하위 도메인)의 http(s) 주소인지
+    private fun isShopUrl(url: Uri): Boolean {
+        val host = url.host?.lowercase(Locale.ROOT) ?: return false
+        return url.scheme?.lowercase(Locale.ROOT) in listOf("http", "https") && (host == "shop.example" || host.endsWith(".shop.example"))
+    }
+
     @AfterPermissionGranted(1)
     fun selectImage() {
         val perms = arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -769,7 +782,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
 
             Logger.d("### isCapture = $isCapture")
 
-            if (isCapture) {
+            if (!isCapture) {
                 val intent = Intent(Intent.ACTION_GET_CONTENT)
                 intent.addCategory(Intent.CATEGORY_OPENABLE)
                 intent.type = "image/*"

@@ -80,6 +80,8 @@ public class MainActivityTest {
         assertEquals("https://m.shop.example/a", shadowOf(web(a)).getLastLoadedUrl());
         a = start(new Intent().putExtra("url", "x").putExtra("data", "{\"url\":\"https://m.shop.example/b\"}"), null).get();
         assertEquals("https://m.shop.example/b", shadowOf(web(a)).getLastLoadedUrl());
+        a = start(new Intent().putExtra("url", "javascript:alert(1)"), null).get();
+        assertEquals("https://m.shop.example", shadowOf(web(a)).getLastLoadedUrl());
     }
 
     @Test
@@ -154,12 +156,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void newIntentRunsUrlOrOpensDynamicLink() throws Exception {
+    public void newIntentGoesToShopUrlOrOpensDynamicLink() throws Exception {
         ActivityController<MainActivity> c = start(null, null);
         WebView w = web(c.get());
         c.newIntent(new Intent().putExtra("url", "go('/cart')"));
         idle();
-        assertEquals("go('/cart')", shadowOf(w).getLastEvaluatedJavascript());
+        assertNull(shadowOf(w).getLastEvaluatedJavascript());
+        c.newIntent(new Intent().putExtra("url", "https://m.shop.example/cart"));
+        idle();
+        assertEquals("location.href = \"https:\\/\\/m.shop.example\\/cart\"", shadowOf(w).getLastEvaluatedJavascript());
         c.newIntent(new Intent().setData(Uri.parse("https://m.shop.example/event")));
         idle();
         assertEquals("https://m.shop.example/event", shadowOf(w).getLastLoadedUrl());
@@ -178,8 +183,11 @@ public class MainActivityTest {
         assertNotNull(a.getSystemService(android.app.NotificationManager.class).getNotificationChannel("default_channel"));
         c.pause().resume();
         assertTrue(shadowOf(w).wasOnPauseCalled() && shadowOf(w).wasOnResumeCalled());
+        ConnectivityManager cm = a.getSystemService(ConnectivityManager.class);
+        assertEquals(1, shadowOf(cm).getNetworkCallbacks().size());
         c.pause().stop().destroy();
         assertTrue(shadowOf(w).wasDestroyCalled() && shadowOf(w).wasClearHistoryCalled());
+        assertEquals(0, shadowOf(cm).getNetworkCallbacks().size());
         assertEquals("about:blank", shadowOf(w).getLastLoadedUrl());
     }
 
@@ -220,9 +228,14 @@ public class MainActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(w, request("intent://scan/#Intent;scheme=zxing;package=com.x;end")));
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals("zxing://scan/ com.x", i.getData() + " " + i.getPackage());
-        assertTrue(client.shouldOverrideUrlLoading(w, request("https://other.example/p")));
+        assertTrue(client.shouldOverrideUrlLoading(w, request("intent://scan/#Intent;scheme=zxing;component=com.x/.In;SEL;component=com.x/.Sel;end")));
         i = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW + " https://other.example/p", i.getAction() + " " + i.getData());
+        assertTrue(i.getComponent() == null && i.getSelector() == null && i.hasCategory(Intent.CATEGORY_BROWSABLE));
+        for (String url : new String[] {"https://other.example/p", "https://other.example/shop.example"}) {
+            assertTrue(client.shouldOverrideUrlLoading(w, request(url)));
+            i = shadowOf(a).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW + " " + url, i.getAction() + " " + i.getData());
+        }
         assertFalse(client.shouldOverrideUrlLoading(w, request("https://m.shop.example/p")));
         assertNull(shadowOf(a).getNextStartedActivity());
         shadowOf(a.getApplication()).checkActivities(true);
@@ -230,6 +243,8 @@ public class MainActivityTest {
         shadowOf(a.getPackageManager()).addResolveInfoForIntent(market, new ResolveInfo());
         assertTrue(client.shouldOverrideUrlLoading(w, request("intent://scan/#Intent;scheme=zxing;package=com.x;end")));
         assertEquals(market.getData(), shadowOf(a).getNextStartedActivity().getData());
+        assertTrue(client.shouldOverrideUrlLoading(w, request("nobody://x")));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     static WebResourceRequest request(String url) {
@@ -259,6 +274,16 @@ public class MainActivityTest {
         }
     }
 
+    /** A page's file input with the capture attribute. */
+    static class Capture extends WebChromeClient.FileChooserParams {
+        public int getMode() { return MODE_OPEN; }
+        public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+        public boolean isCaptureEnabled() { return true; }
+        public CharSequence getTitle() { return null; }
+        public String getFilenameHint() { return null; }
+        public Intent createIntent() { return null; }
+    }
+
     @Test
     @Config(shadows = ShadowParams.class)
     public void fileChooserAsksPermissionThenDeliversResult() throws Exception {
@@ -283,6 +308,9 @@ public class MainActivityTest {
         shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         chrome.onShowFileChooser(web(a), cb, null);
         IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT + " image/*", r.intent.getAction() + " " + r.intent.getType());
+        chrome.onShowFileChooser(web(a), cb, new Capture());
+        r = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER + " 1000", r.intent.getAction() + " " + r.requestCode);
         Uri photo = ((Intent) r.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertTrue(photo.toString().startsWith("content://com.torsalio.aos.fileprovider/agentweb_cache/aw_"));

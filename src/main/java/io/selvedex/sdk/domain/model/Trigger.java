@@ -156,9 +156,9 @@ public class Trigger {
                         continue;
                     }
                     // Only the segment after the first colon is compared, up to any second colon.
-                    // "abx:red" becomes "red", and "a:b:c" becomes "b".
+                    // "abx:red" becomes "red", "a:b:c" becomes "b", and "abc:" becomes "".
                     if (value.contains(":")) {
-                        String[] split = value.split(":");
+                        String[] split = value.split(":", -1);
                         value = split[1];
                     }
                     propValues.add(value);
@@ -173,7 +173,7 @@ public class Trigger {
                 }
                 // Same colon rule as for item values.
                 if (value.contains(":")) {
-                    String[] split = value.split(":");
+                    String[] split = value.split(":", -1);
                     value = split[1];
                 }
                 propValues.add(value);

@@ -33,6 +33,7 @@ public class TriggerTest {
         assertFalse(m(p, r("s", "startWith", "TEXT", "'pie'")));
         assertTrue(m("{s:'abx:red'}", r("s", "equal", "TEXT", "'red'")));
         assertTrue(m("{s:'a:b:c'}", r("s", "equal", "TEXT", "'b'")));
+        assertTrue(m("{s:'abc:'}", r("s", "notEqual", "TEXT", "'abc'")));
     }
 
     @Test
@@ -71,6 +72,7 @@ public class TriggerTest {
         assertFalse(m(p, r("abx:item_price", "notBetween", "NUMBER", "'1','10'")));
         assertTrue(m(p, r("abx:item_price", "notBetween", "NUMBER", "'1','4'")));
         assertTrue(m(p, r("abx:item_color", "equal", "TEXT", "'red'")));
+        assertTrue(m("{'abx:items':[{color:':'}]}", r("abx:item_color", "notEqual", "TEXT", "'red'")));
         assertFalse(m(p, r("abx:item_size", "equal", "TEXT", "'5'")));
         assertFalse(m("{'abx:items':[]}", r("abx:item_price", "equal", "TEXT", "'5'")));
     }
