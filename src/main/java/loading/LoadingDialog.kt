@@ -3,9 +3,4 @@ package loading
 import android.app.Dialog
 import android.content.Context
 
-class LoadingDialog(context: Context) : Dialog(context) {
-    companion object {
-        @JvmField
-        var count = 0
-    }
-}
+class LoadingDialog(context: Context) : Dialog(context)

@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 
-import com.torsalio.aos.MainActivity;
-
 import loading.LoadingDialog;
 
 public final class DialogButtonClickListener implements View.OnClickListener {
@@ -19,7 +17,6 @@ public final class DialogButtonClickListener implements View.OnClickListener {
         switch(kind){
             case 0:
                 AlertDialog dlgAlert1 = (AlertDialog) dialog;
-                int count = MainActivity.requestCode;
                 dlgAlert1.dismiss();
                 return;
             case(1):
@@ -28,7 +25,6 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 return;
             default:
                 LoadingDialog loadingDialog = (LoadingDialog) dialog;
-                int count2 = LoadingDialog.count;
                 loadingDialog.cancel();
         }
     }

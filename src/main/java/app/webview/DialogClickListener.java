@@ -34,7 +34,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch(kind) {
             case(0):
                 EditText txtScriptText = (EditText) value;
-                int count = MainActivity.requestCode;
                 MainActivity parent = activity;
                 String strScriptText = txtScriptText.getText().toString();
 
@@ -68,7 +67,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
             default:
                 String updateURL = (String) value;
-                int requestCode = MainActivity.requestCode;
                 MainActivity parent1 = activity;
                 // A forced update closes the app even if no app can handle the URL.
                 Intent screen1 = new Intent("android.intent.action.VIEW", Uri.parse(updateURL));

@@ -9,7 +9,6 @@ public final class ProgressDismissListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which){
-        int countOnResume = MainActivity.requestCode;
         MainActivity parent = activity;
         androidx.appcompat.app.AppCompatDialog progressDialog = parent.progressDialog;
         // The progress dialog may not exist yet. Unlike ExitClickListener, the activity stays

@@ -1,16 +1,12 @@
 package app.webview;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
-import com.torsalio.aos.MainActivity;
 import com.torsalio.aos.QuinoaApp;
 
 public final class PushDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog){
-        int requestCode = MainActivity.requestCode;
-        Context appContext = QuinoaApp.appContext;
         // Set on every dismissal, whether by button or otherwise.
         storage.PreferenceStore.put(QuinoaApp.Companion.getPrefs(), "is_shown_pn", true);
     }

@@ -13,7 +13,6 @@ public final class UpdateClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int requestCode = MainActivity.requestCode;
         String updateURL = updateUrl;
         MainActivity parent = (MainActivity)activity;
         // Opens the URL and then finishes the activity. If no app can handle the URL, the app

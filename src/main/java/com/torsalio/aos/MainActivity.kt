@@ -135,11 +135,6 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
 
     companion object {
         private const val DEFAULT_FLAG = 0
-        const val requestCode = 1
-    }
-
-    object WebChromeClientImpl {
-        @JvmField var count = 0
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
