@@ -102,7 +102,7 @@ public final class CallbackAdapter
     public final void c(r8.b_2 component) {
         // Level 3 is Log.DEBUG, so the message appears only when debug logging is enabled for this
         // tag.
-        boolean isLoggable = Log.isLoggable("FirebaseCrashlytics", 3);
+        boolean isLoggable = Log.isLoggable("FirebaseCrashlytics", Log.DEBUG);
         if (isLoggable) {
             Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null);
         }

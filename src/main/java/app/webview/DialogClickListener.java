@@ -60,8 +60,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         webView.evaluateJavascript("javascript:".concat(strScriptText), new ScriptResultCallback());
                     }
 
-                    // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(parent, strScriptText.concat(" Script가 실행되었습니다"), 1).show();
+                    Toast.makeText(parent, strScriptText.concat(" Script가 실행되었습니다"), Toast.LENGTH_LONG).show();
                 }
                 return;
 

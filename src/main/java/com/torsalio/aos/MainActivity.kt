@@ -353,7 +353,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
                 // AgentWeb 설정
                 val builder = d_2.a_2(this@MainActivity)
                 val rootLayout = mRootLayout
-                val layoutParams = ConstraintLayout.LayoutParams(-1, -1)
+                val layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
                 builder.b = rootLayout
                 builder.d = layoutParams
                 builder.c = false
