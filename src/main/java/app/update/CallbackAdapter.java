@@ -50,7 +50,7 @@ public final class CallbackAdapter
         OnCompleteListener,
         OnSuccessListener,
         SuccessContinuation,
-        io.selvedex.sdk.domain.function.b_2 {
+        io.selvedex.sdk.domain.function.Supplier {
     public final int kind;
     public final Object target;
 
@@ -84,7 +84,7 @@ public final class CallbackAdapter
     }
 
     @Override
-    public final Object a() {
+    public final Object get() {
         return ((io.selvedex.sdk.domain.model.IDataModel) target).getJson();
     }
 

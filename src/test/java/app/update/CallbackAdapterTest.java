@@ -64,7 +64,7 @@ public class CallbackAdapterTest {
         assertEquals(Map.of(1L, Set.of(new b5.q_2.b_2("z", "z"), new b5.q_2.b_2("a", "x"), new b5.q_2.b_2("c", "x")),
                 2L, Set.of(new b5.q_2.b_2("b", "y"))), map);
         Map<String, Object> data = new HashMap<>(Map.of("k", 1));
-        assertEquals("{\"k\":1}", new CallbackAdapter(0, new MapDataModel("m", data)).a().toString());
+        assertEquals("{\"k\":1}", new CallbackAdapter(0, new MapDataModel("m", data)).get().toString());
         x8.f0_2.a_2 pending = new x8.f0_2.a_2();
         new CallbackAdapter(7, pending).onComplete(Tasks.forException(new Exception()));
         assertTrue(pending.b.isDone() && pending.b.get() == null);
