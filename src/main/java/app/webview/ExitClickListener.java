@@ -9,7 +9,7 @@ public final class ExitClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which){
-        MainActivity parent = (MainActivity)activity;
+        MainActivity parent = activity;
         androidx.appcompat.app.AppCompatDialog progressDialog = parent.progressDialog;
         // The progress dialog is dismissed first, so it is not left attached to the finishing
         // activity.

@@ -14,7 +14,7 @@ public final class UpdateClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         String updateURL = updateUrl;
-        MainActivity parent = (MainActivity)activity;
+        MainActivity parent = activity;
         // Opens the URL and then finishes the activity. If no app can handle the URL, the app
         // stays open.
         Intent updateIntent = new Intent("android.intent.action.VIEW", Uri.parse(updateURL));
